@@ -106,6 +106,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		
 		etUsername = (EditText) findViewById(R.id.username);
 		etPassword = (EditText) findViewById(R.id.password);
+		etUsername.setOnFocusChangeListener(this);
+		etPassword.setOnFocusChangeListener(this);
 		Button btnLogin = (Button) findViewById(R.id.btn_login);
 		btnLogin.setOnClickListener(this);
 		TextView btnback = (TextView) findViewById(R.id.tv_get_back_pwd);

@@ -1,0 +1,4 @@
+package com.example.tjgym;
+
+public class RegisterActivity extends TopBarActivity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK's IWXAPI (a sign-in service, not rebuilt here).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+public interface IWXAPI {
+	boolean sendReq(SendAuth.Req req);
+}
