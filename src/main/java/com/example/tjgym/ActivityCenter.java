@@ -189,8 +189,8 @@ import org.json.JSONObject;
 	            public void onResponse(String response) {
 	            	try {
 	            		JSONArray arr=new JSONArray(response);
-	            		// An empty page sets listitem to null. The adapter then reports zero rows,
-	            		// and onRefresh skips its clear-and-reload branch.
+	            		// An empty page (past the end) adds nothing; rows that arrive are announced to
+	            		// the list at once.
 	            		if(arr.length()>0){
 	            			list=new HashMap<String, Object>();
 	            			for(int i=0;i<arr.length();i++){
@@ -209,8 +209,9 @@ import org.json.JSONObject;
 	            				list.put("IS_Join", jsonObject.getString("IS_Join"));
 	            				listitem.add(list);
 	            			}
-	            		}else {
-	            			listitem=null;
+	            			if(aAdapter!=null){
+	            				aAdapter.notifyDataSetChanged();
+	            			}
 	            		}
 	    				} catch (JSONException e) {
 	    					e.printStackTrace();
@@ -229,7 +230,7 @@ import org.json.JSONObject;
 	@Override
 	public void onRefresh() {
 		// Runs on the main thread after 2000 ms. onLoad is always called, so the refresh header
-		// stops even when listitem is null.
+		// stops.
 		handler.postDelayed(new Runnable() {
 
 		@Override
@@ -238,8 +239,8 @@ import org.json.JSONObject;
 			listitem.clear();
 			PageNo = 1;
 		    initData();
-			// The new adapter wraps the same list object that initData fills, so rows that arrive
-			// later appear on the next notify.
+			// The new adapter wraps the same list object that initData fills; initData announces
+			// the rows when they arrive.
 			aAdapter = new ActivityAdapter(ActivityCenter.this,listitem);
 			mXlist.setAdapter(aAdapter);
 			aAdapter.notifyDataSetChanged();

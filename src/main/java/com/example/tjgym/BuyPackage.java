@@ -168,6 +168,9 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 		   					 			listItems.add(item);
 		   					 		}
 		   					 	}
+		   					 	if (mAdapter != null) {
+		   					 		mAdapter.notifyDataSetChanged();
+		   					 	}
 	           				}else{
 	           					listItems=null;
 	           				}

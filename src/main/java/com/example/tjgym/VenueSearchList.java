@@ -211,12 +211,14 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 
 	@Override
 	public void onRefresh() {
-		// After 2 s the list is emptied and a new empty adapter is set. No request is made, so
-		// refreshing leaves the list blank until the next search.
+		// After 2 s the list is emptied, a new empty adapter is set and the search runs again
+		// from page 1.
 		hand.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				listItems.clear();
+				PageNo = 1;
+				new Thread(new MyThreadGetSearchList()).start();
 				nowbook = new BookingAdapter(VenueSearchList.this, listItems);
 				xlv_venue_search_list.setAdapter(nowbook);
 				onLoad();
@@ -226,11 +228,12 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// Only redraws the current data after 2 s. No further page is requested here.
+		// After 2 s the next page is requested; its rows are appended and announced (case 3).
 		hand.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				nowbook.notifyDataSetChanged();
+				PageNo++;
+				new Thread(new MyThreadGetSearchList()).start();
 				onLoad();
 			}
 		}, 2000);
@@ -246,6 +249,7 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 		case R.id.tv_search_list_search:
 			// 每次在搜索清空原来list集合数据
 			listItems.clear();
+			PageNo = 1;
 			try {
 				edit_search_content = URLEncoder.encode(
 						(et_search_list_edittext.getText().toString()), "UTF-8");

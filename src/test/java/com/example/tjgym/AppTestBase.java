@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend and IM stand-in of stubs/server for each test and leads the app's HTTP there. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,10 @@ public abstract class AppTestBase {
 
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static void storeUser(String userId) {
