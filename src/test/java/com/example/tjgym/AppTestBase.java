@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import gymserver.GymServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,6 +77,29 @@ public abstract class AppTestBase {
 	protected static void storeUser(String userId) {
 		new com.example.tjgym.db.UserDao(RuntimeEnvironment.getApplication())
 				.addUser(new Object[] { 1, userId, "小明", "", "im1001", "aW0xMDAxcHc=", "13812345678", "" });
+	}
+
+	/** The data rows the list knows of (as its adapter last announced), header and footer rows left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of data row i, as the list's adapter makes it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** Taps the list's footer ("load more"). */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Pulls the list down by a finger's drag and lets go, then lets the given delay pass. */
+	protected static void pullDown(ListView list, long delayMillis) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
 	}
 
 	/** Every text (or else hint) shown under root, depth first. */

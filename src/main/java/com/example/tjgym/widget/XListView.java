@@ -129,9 +129,7 @@ public class XListView extends ListView {
 					&& (headerHeight > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (headerHeight + deltaY / OFFSET_RADIO));
 				setSelection(0);
-				return true;
-			}
-			if (deltaY < 0 && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
+			} else if (deltaY < 0 && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
 				startLoadMore();
 			}
 			break;
