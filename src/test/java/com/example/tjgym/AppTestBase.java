@@ -99,7 +99,12 @@ public abstract class AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
+		letPass(delayMillis);
+	}
+
+	/** Runs what the main looper has due within the next millis. */
+	protected static void letPass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Every text (or else hint) shown under root, depth first. */
