@@ -97,8 +97,10 @@ public abstract class AppTestBase {
 	/** Pulls the list down by a finger's drag and lets go, then lets the given delay pass. */
 	protected static void pullDown(ListView list, long delayMillis) {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		for (int y = 30; y <= 400; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
 		letPass(delayMillis);
 	}
 

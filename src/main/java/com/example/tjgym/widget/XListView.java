@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,9 +25,10 @@ public class XListView extends ListView {
 	private static final float OFFSET_RADIO = 1.8f;
 	private final int refreshHeight;
 	private IXListViewListener mListener;
-	private final LinearLayout mHeaderView;
-	private final TextView mHeaderHint, mHeaderTime;
-	private final TextView mFooterView;
+	// a list row is never shorter than its content, so each row holds a view whose height or
+	// visibility changes inside it
+	private final LinearLayout mHeaderView, mHeaderContent, mFooterView;
+	private final TextView mHeaderHint, mHeaderTime, mFooterText;
 	private boolean mEnablePullRefresh = true, mPullRefreshing = false;
 	private boolean mEnablePullLoad = false, mPullLoading = false, mFooterAdded = false;
 	private float mLastY = -1;
@@ -37,17 +37,20 @@ public class XListView extends ListView {
 		super(context, attrs);
 		refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(Gravity.CENTER);
+		mHeaderContent = new LinearLayout(context);
+		mHeaderContent.setOrientation(LinearLayout.VERTICAL);
+		mHeaderContent.setGravity(Gravity.CENTER);
 		mHeaderHint = new TextView(context);
 		mHeaderTime = new TextView(context);
-		mHeaderView.addView(mHeaderHint);
-		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mHeaderContent.addView(mHeaderHint);
+		mHeaderContent.addView(mHeaderTime);
+		mHeaderView.addView(mHeaderContent, LayoutParams.MATCH_PARENT, 0);
 		addHeaderView(mHeaderView);
-		mFooterView = new TextView(context);
-		mFooterView.setGravity(Gravity.CENTER);
-		mFooterView.setPadding(0, refreshHeight / 4, 0, refreshHeight / 4);
+		mFooterView = new LinearLayout(context);
+		mFooterText = new TextView(context);
+		mFooterText.setGravity(Gravity.CENTER);
+		mFooterText.setPadding(0, refreshHeight / 4, 0, refreshHeight / 4);
+		mFooterView.addView(mFooterText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -69,13 +72,13 @@ public class XListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
-		mHeaderView.setVisibility(enable ? VISIBLE : GONE);
+		mHeaderContent.setVisibility(enable ? VISIBLE : GONE);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		mFooterView.setVisibility(enable ? VISIBLE : GONE);
-		mFooterView.setText(enable ? "查看更多" : "");
+		mFooterText.setVisibility(enable ? VISIBLE : GONE);
+		mFooterText.setText("查看更多");
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -97,15 +100,15 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		mHeaderView.getLayoutParams().height = Math.max(height, 0);
+		mHeaderContent.getLayoutParams().height = Math.max(height, 0);
 		mHeaderHint.setText(mPullRefreshing ? "正在刷新..." : height > refreshHeight ? "松开刷新数据" : "下拉刷新");
-		mHeaderView.requestLayout();
+		mHeaderContent.requestLayout();
 	}
 
 	private void startLoadMore() {
 		if (mEnablePullLoad && !mPullLoading) {
 			mPullLoading = true;
-			mFooterView.setText("正在加载...");
+			mFooterText.setText("正在加载...");
 			if (mListener != null) {
 				mListener.onLoadMore();
 			}
@@ -124,7 +127,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int headerHeight = mHeaderView.getLayoutParams().height;
+			int headerHeight = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (headerHeight + deltaY / OFFSET_RADIO));
@@ -135,7 +138,7 @@ public class XListView extends ListView {
 			break;
 		default:
 			mLastY = -1;
-			if (mEnablePullRefresh && !mPullRefreshing && mHeaderView.getLayoutParams().height > refreshHeight) {
+			if (mEnablePullRefresh && !mPullRefreshing && mHeaderContent.getLayoutParams().height > refreshHeight) {
 				mPullRefreshing = true;
 				setHeaderHeight(refreshHeight);
 				if (mListener != null) {
