@@ -22,7 +22,7 @@ public class XListView extends ListView {
 		public void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float DRAG_RATIO = 1.8f;
 	private final int refreshHeight;
 	private IXListViewListener mListener;
 	// a list row is never shorter than its content, so each row holds a view whose height or
@@ -130,7 +130,7 @@ public class XListView extends ListView {
 			int headerHeight = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
-				setHeaderHeight((int) (headerHeight + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (headerHeight + deltaY / DRAG_RATIO));
 				setSelection(0);
 			} else if (deltaY < 0 && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
 				startLoadMore();
