@@ -61,7 +61,7 @@ public class IMChatView extends LinearLayout {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private volatile boolean receiving;
 
-	private int maxGifCount, photoCornerRadius;
+	private int photoCornerRadius;
 	private boolean userNameVisible, userMainPhotoVisible = true, chatTimeVisible;
 	private int[] bubbleBackground = new int[3], bubbleTextColor = { Color.BLACK, Color.BLACK, Color.GRAY };
 	private int sendBtnBackground, sendBtnVoiceImage, sendBtnKeyboardImage, sendBtnTextBackground;
@@ -331,8 +331,8 @@ public class IMChatView extends LinearLayout {
 		}
 	}
 
+	/** Gifs come from the face panel, which this stand-in keeps plain: nothing to limit. */
 	public void setMaxGifCountInMessage(int count) {
-		maxGifCount = count;
 	}
 
 	public void setTitleBarVisible(boolean visible) {
