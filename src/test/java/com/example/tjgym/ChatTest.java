@@ -59,6 +59,15 @@ public class ChatTest extends AppTestBase {
 		}
 	}
 
+	/** Whether the peer's next read of im1001's messages of this type holds the URL-encoded text. */
+	private static boolean peerReceived(String type, String peerSession, String encodedText) {
+		try {
+			return im("a=recv&type=" + type + "&from=im1001&session=" + peerSession).contains(encodedText);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static <T extends View> T find(View root, Class<T> type, String text) {
 		if (type.isInstance(root) && (text == null || root instanceof TextView
 				&& text.equals(((TextView) root).getText().toString()))) {
@@ -89,26 +98,14 @@ public class ChatTest extends AppTestBase {
 		assertEquals(Color.WHITE, find(root, TextView.class, "今晚一起跑步？").getCurrentTextColor());
 
 		String peer = im("a=login&id=im1003&password=im1003pw").split("\n")[1];
-		waitFor(() -> {
-			try {
-				return im("a=recv&type=text&from=im1001&session=" + peer).contains("%E4%BB%8A%E6%99%9A");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> peerReceived("text", peer, "%E4%BB%8A%E6%99%9A"));
 		assertEquals("OK", im("a=send&type=text&to=im1001&text=%E5%A5%BD%E7%9A%84&session=" + peer));
 		waitFor(() -> find(root, TextView.class, "好的") != null);
 		assertEquals(Color.BLACK, find(root, TextView.class, "好的").getCurrentTextColor());
 
 		((View) find(root, TextView.class, "邀请卡").getParent()).performClick();
 		assertEquals("您点击了测试2", latestToast());
-		waitFor(() -> {
-			try {
-				return im("a=recv&type=custom&from=im1001&session=" + peer).contains("%E4%B8%89%E5%8F%AA");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> peerReceived("custom", peer, "%E4%B8%89%E5%8F%AA"));
 	}
 
 	@Test
