@@ -43,6 +43,8 @@ public class GymServer {
 	/** IM messages not yet read: from, to, type, time, text */
 	final List<String[]> messages = new ArrayList<>();
 	int nextId = 1000;
+	/** The URL query of the last backend request, as it crossed the network */
+	public volatile String lastQuery;
 
 	public static GymServer start(int port) throws IOException {
 		return new GymServer(port, Paths.get(System.getProperty("gym.data", "stubs/server")));
@@ -98,6 +100,7 @@ public class GymServer {
 		} else if (path.equals("/im")) {
 			send(ex, 200, "text/plain; charset=utf-8", im(q).getBytes(StandardCharsets.UTF_8));
 		} else {
+			lastQuery = ex.getRequestURI().getRawQuery();
 			Object answer = backend(q.get("m") + "/" + q.get("a"), q);
 			send(ex, answer == null ? 404 : 200, "text/html; charset=utf-8",
 					json(answer == null ? List.of(Map.of("Result", "404")) : answer).getBytes(StandardCharsets.UTF_8));
@@ -139,7 +142,8 @@ public class GymServer {
 	}
 
 	Map<String, Object> user(String[] u) {
-		return map("Result", "1000", "Id", u[1], "UserNickName", u[4], "UserHeadImg", image("user", u[1]),
+		// a nickname not yet given comes as JSON null, as a database column without a value does
+		return map("Result", "1000", "Id", u[1], "UserNickName", u[4].isEmpty() ? null : u[4], "UserHeadImg", image("user", u[1]),
 				"UserSex", u[5], "UserAge", u[6], "UserFitnessProject", u[7], "UserSynopsis", u[8],
 				"IMSDKUserId", u[9], "IMSDKPassWord", Base64.getEncoder().encodeToString(u[10].getBytes(StandardCharsets.UTF_8)),
 				"UserPhone", u[2]);
@@ -321,8 +325,8 @@ public class GymServer {
 			}
 			return out.append(']').toString();
 		}
-		if (value instanceof Number) {
-			return value.toString();
+		if (value == null || value instanceof Number) {
+			return String.valueOf(value);
 		}
 		StringBuilder out = new StringBuilder("\"");
 		for (char c : String.valueOf(value).toCharArray()) {

@@ -219,9 +219,8 @@ public class CustomImageButton extends FrameLayout {
 			mTv.setText(csText);
 		}
 		
-		if(null!=mTv) {
-			// Applied unconditionally, so with no textColor attribute the colour is 0, fully
-			// transparent.
+		// With no textColor attribute (0) the label keeps its own colour.
+		if(null!=mTv && 0!=csTextColor) {
 			mTv.setTextColor(csTextColor);
 		}
 		

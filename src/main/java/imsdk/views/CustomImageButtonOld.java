@@ -44,13 +44,16 @@ public class CustomImageButtonOld extends ImageButton {
 	
 	public void setColor(int color) {
 		_color = color;
+		invalidate();
 	}
 	
 	public void setText(String text) {
 		_text = text;
+		invalidate();
 	}
 
 	public void setTextSize(float textsize) {
 		_textsize = textsize;
+		invalidate();
 	}
 }

@@ -60,6 +60,7 @@ import org.json.JSONObject;
 	private Handler handler;
 	private Handler mHandler;
 	private int PageNo = 1;
+	private RequestQueue mRequestQueue;
 	private static int refreshCnt = 0;
 	private ProgressDialog dialog;
 	private String UserID;
@@ -102,9 +103,15 @@ import org.json.JSONObject;
 		showmain=(LinearLayout) findViewById(R.id.showmain);
 		showmain.setOnClickListener(this);
 		mXlist = (XListView) findViewById(R.id.xlv_activity_list);
+		 //获取用户ID
+		UserService userService = new UserDao(this);
+		String[] selectionArgs={"1"};
+		Map<String, Object> userMap = userService.vewUser(selectionArgs);	//得到用户信息	
+		UserID = (String) userMap.get("UserID");
+		mRequestQueue = Volley.newRequestQueue(this);
 		// The Volley request runs on its own, so this thread only starts it and then waits 3000 ms
 		// before posting message 1. The list is built from whatever listitem holds when the wait
-		// ends.
+		// ends; rows that arrive later are announced by initData.
 		new Thread(){
 			public void run() {
 				initData();
@@ -145,11 +152,6 @@ import org.json.JSONObject;
 		};
 		mXlist.setPullLoadEnable(true);  
 		mXlist.setXListViewListener(this);  
-		 //获取用户ID
-		UserService userService = new UserDao(this);
-		String[] selectionArgs={"1"};
-		Map<String, Object> userMap = userService.vewUser(selectionArgs);	//得到用户信息	
-		UserID = (String) userMap.get("UserID");
 		//初始化返回按钮
 		go_back = (ImageView) findViewById(R.id.go_back);
 		go_back.setVisibility(View.GONE);
@@ -179,7 +181,6 @@ import org.json.JSONObject;
 	}
 
 	private void initData() {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 		// UserID and PageNo are joined straight into the query string. A null UserID becomes the
 		// text "null", as Java string concatenation does.
 		String strUrl = " http://service.example/index.php?g=home&m=activity&a=activity"+"&UserId="+UserID+"&PageNo="+PageNo+"&Type=0";
@@ -221,12 +222,16 @@ import org.json.JSONObject;
 	        new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
-	            	// The duration is passed as the raw int 2.
-	            	Toast.makeText(ActivityCenter.this, "网络异常", 2).show();
+	            	Toast.makeText(ActivityCenter.this, "网络异常", Toast.LENGTH_SHORT).show();
 	            }
 	        });
 		mRequestQueue.add(stringRequest);
 }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 	@Override
 	public void onRefresh() {
 		// Runs on the main thread after 2000 ms. onLoad is always called, so the refresh header

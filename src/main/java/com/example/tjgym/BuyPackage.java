@@ -139,7 +139,9 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 	}
 	
 	private void inData() {
-		listItems = new ArrayList<Map<String, Object>>();
+		if (listItems == null) {
+			listItems = new ArrayList<Map<String, Object>>();
+		}
 		String url = "http://gym-app.example/index.php?g=home&m=combo&a=cate&user_id="+userID+"&PageNo="+PageNo;
 		StringRequest stringRequest = new StringRequest(url,
 		        new Response.Listener<String>() {
@@ -149,6 +151,7 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 		            		JSONArray dataJson =new JSONArray(response);
 		            		JSONObject job = (JSONObject) dataJson.get(0);
 		            		pack_title = job.getString("T_Directions");
+		            		package_rule.setText(pack_title);
 		            		JSONArray arr = new JSONArray();
 		            		JSONArray arr1 = job.getJSONArray("T_PackageArray");
 		            		if (arr1.length() > 0) {
@@ -171,7 +174,7 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 		   					 	if (mAdapter != null) {
 		   					 		mAdapter.notifyDataSetChanged();
 		   					 	}
-	           				}else{
+	           				}else if (PageNo == 1){
 	           					listItems=null;
 	           				}
 						} catch (JSONException e1) {
@@ -183,11 +186,21 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		                Log.e("TAG", "失败StringRequest");
+		                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 		            }
 		        });
 		mRequestQueue.add(stringRequest);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

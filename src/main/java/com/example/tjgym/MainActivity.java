@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,6 +41,7 @@ import imsdk.data.IMMyself;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -372,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				// 注册微信用户
 				String UrlUser = "http://gym-server.example/index.php?g=home&m=user&a=register&UserNum="
-						+ UserNum + "&UserPassword=123456&Type=1";
+						+ UserNum + "&UserPassword=" + UUID.randomUUID() + "&Type=1";
 				MyStringRequest UserRequest = new MyStringRequest(
 						UrlUser, new Response.Listener<String>() {
 
@@ -410,8 +411,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 														if (error.equals("Timeout")) {
 															error = "登录超时";
 														} else if (error.equals("Wrong Password")) {
-															
+															error = "密码错误";
 														}
+														TiShi(error);
 													}
 												});
 											}
@@ -464,21 +466,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			toast.setGravity(Gravity.TOP, 0, 3);
 			toast.show();
 		} else {
+			list = null;
 			progressLoading.show();
 
-			// 发起登录请求，4秒后处理结果
+			// 发起登录请求，收到结果后处理
 			new Thread() {
 				@Override
 				public void run() {
 					inData();
-					Message msg = new Message();
-					msg.what = 1;
-					try {
-						Thread.sleep(4000);
-						handlist.sendMessage(msg);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				}
 			}.start();
 
@@ -523,9 +518,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 											.get("UserNickName");
 									String UserPhone = (String) list
 											.get("UserPhone");
-									if (UserNickName == null
+									if (UserNickName.equals("null")
 											|| UserNickName.equals("")
-											|| UserPhone == null
+											|| UserPhone.equals("null")
 											|| UserPhone.equals("")) {
 										frist_login();
 									} else {
@@ -570,10 +565,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	// 用户登陆
 	private void inData() {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-		String strUrl = "http://gym-server.example/index.php?g=home&m=user&a=login&UserPhone="
-				+ UserPhone + "&UserPassword=" + Uri.encode(UserPassword);
-		StringRequest stringRequest = new StringRequest(strUrl,
+		String strUrl = "http://gym-server.example/index.php?g=home&m=user&a=login";
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -616,15 +609,32 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						handlist.sendEmptyMessage(1);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", "失败StringRequest");
+						progressLoading.dismiss();
+						TiShi("网络异常");
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("UserPhone", UserPhone);
+				params.put("UserPassword", UserPassword);
+				return params;
+			}
+		};
 		mRequestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	private void frist_login() {

@@ -133,7 +133,7 @@ public class VenueComment extends Activity implements
                     VcAdapter = new VcAdapter(VenueComment.this, listItems2);
                     mXlist.setAdapter(VcAdapter);
                     break;
-                case 2://no comments: show the retry view
+                case 2://no comments, or they could not be loaded: show the retry view
                     progressLoading.dismiss();
                     nodata.setVisibility(View.VISIBLE);
                     nodata.setOnClickListener(new View.OnClickListener(){
@@ -151,6 +151,12 @@ public class VenueComment extends Activity implements
         };
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     private void onLoad() {
         mXlist.stopRefresh();
         mXlist.stopLoadMore();
@@ -209,11 +215,13 @@ public class VenueComment extends Activity implements
                     hand.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hand.sendEmptyMessage(PageNo > 1 ? 3 : 2);
                 }
             } 
             }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                    Log.e("TAG", "失败StringRequest");
+                   hand.sendEmptyMessage(PageNo > 1 ? 3 : 2);
                 }
             });
             mRequestQueue.add(stringRequest);
@@ -232,6 +240,7 @@ public class VenueComment extends Activity implements
 	    case R.id.com_all:
 	    	progressLoading.show();
 	    	listItems2.clear();
+	    	if (VcAdapter != null) VcAdapter.notifyDataSetChanged();
 	        PageNo = 1;
 	        Type = 0;
 			new Thread(new MyThreadData()).start();
@@ -245,6 +254,7 @@ public class VenueComment extends Activity implements
 	    case R.id.com_good:
 	    	progressLoading.show();
 	    	listItems2.clear();
+	    	if (VcAdapter != null) VcAdapter.notifyDataSetChanged();
 	        PageNo = 1;
 	        Type = 1;
 			new Thread(new MyThreadData()).start();
@@ -258,6 +268,7 @@ public class VenueComment extends Activity implements
 	    case R.id.com_bad:
 	    	progressLoading.show();
 	    	listItems2.clear();
+	    	if (VcAdapter != null) VcAdapter.notifyDataSetChanged();
 	        PageNo = 1;
 	        Type = 2;
 			new Thread(new MyThreadData()).start();

@@ -100,11 +100,11 @@ public class VenueReleaseComment extends Activity {
                 case 10:
             		String str = "评论成功";
             		Tishi(str);
-           			try {
-		                Thread.sleep(3000);// 预设时间3秒
-           			} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+           			hand.postDelayed(new Runnable() {
+           				public void run() {
+           					finish();
+           				}
+           			}, 3000);// 预设时间3秒
                     break;
                 case 11:
                 	String str1 = "评论失败";
@@ -115,6 +115,12 @@ public class VenueReleaseComment extends Activity {
         };
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     public class MyPostSend implements Runnable {
 		public void run(){
             String strUrl = "http://api.example/index.php?g=home&m=gym&a=tocomment";
@@ -134,11 +140,15 @@ public class VenueReleaseComment extends Activity {
                     hand.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = 11;
+                    hand.sendMessage(msg);
                 }
             } 
             }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                    Log.e("TAG", "失败StringRequest");
+                   msg.what = 11;
+                   hand.sendMessage(msg);
                 }
             })
             {

@@ -119,7 +119,7 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 		rl_no_search_result = (RelativeLayout) findViewById(R.id.rl_no_search_result);
 		tv_search_list_search.setOnClickListener(this);
 		search_list_go_back.setOnClickListener(this);
-		// One queue per activity instance, shared by every search request.
+		// One queue per activity instance, shared by every search request; stopped with the screen.
 		mRequestQueue = Volley.newRequestQueue(this);
 		getlocation();
 		PageNo = 1;
@@ -183,8 +183,8 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 		// 获取当前可用的最佳位置提供者名称
 		String provider = locationm.getBestProvider(criteria, true);
 
-		// 获得位置的方法
-		Location location = locationm.getLastKnownLocation(provider);
+		// 获得位置的方法（没有可用的提供者时没有位置）
+		Location location = provider == null ? null : locationm.getLastKnownLocation(provider);
 
 		gps_loc(location);// 保存当前坐标
 	}
@@ -199,6 +199,12 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 		} else {
 			Toast.makeText(this, "\u60a8\u7684gps\u4fe1\u53f7\u5f31\u6216\u8005\u672a\u5f00\u542f", 1).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	// Must run after both refresh and load-more, otherwise the XListView header or footer keeps
@@ -249,6 +255,9 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 		case R.id.tv_search_list_search:
 			// 每次在搜索清空原来list集合数据
 			listItems.clear();
+			if (nowbook != null) {
+				nowbook.notifyDataSetChanged();
+			}
 			PageNo = 1;
 			try {
 				edit_search_content = URLEncoder.encode(
@@ -410,8 +419,8 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 					+ latitude
 					+ "&PageNo="
 					+ PageNo + "&sousuo=" + edit_search_content;
-			// A single Message serves both listeners. Only one of them fires per request, so it is
-			// sent at most once and never reused after sending.
+			// A single Message serves both listeners. Only one of them fires per request and sends
+			// it once (rows, a parse failure or an error), so it is never reused after sending.
 			final Message msg = Message.obtain();
 			MyStringRequest stringRequest = new MyStringRequest(strUrl,
 					new Response.Listener<String>() {
@@ -470,6 +479,8 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg.what = 10;
+								hand.sendMessage(msg);
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.volley.NetworkDispatcher;
+
 import gymserver.GymServer;
 
 import java.nio.file.Files;
@@ -38,13 +40,19 @@ public class ActivityCenterAndPackageTest extends AppTestBase {
 		return texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("正在加载...");
 	}
 
+	private static long volleyDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void activityCenterShowsPagesAndOpensARow() throws Exception {
 		storeUser("1");
+		long dispatchers = volleyDispatchers();
 		ListView list = openCenter();
 		assertTrue(texts(row(list, 0)).containsAll(List.of("夜跑俱乐部", "30", "2026-12-01", "2026-12-20", "10金币", "报名中")));
 		assertTrue(texts(row(list, 4)).containsAll(List.of("篮球联赛", "活动结束")));
 		loadMoreAndWait(list, 10);
+		assertEquals("one request queue for the screen", 4, volleyDispatchers() - dispatchers);
 		assertTrue(texts(row(list, 9)).contains("拳击体验课"));
 
 		list.performItemClick(row(list, 9), 10, 0);
@@ -101,10 +109,14 @@ public class ActivityCenterAndPackageTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyWithoutAPickAndRefresh() throws Exception {
+	public void buyWithoutAPickLoadMoreAndRefresh() throws Exception {
 		ListView list = openPackages();
 		list.getRootView().findViewById(R.id.but_buy).performClick();
 		assertEquals("请选择套餐", latestToast());
+		loadMore(list);
+		waitFor(() -> rows(list) == 4);
+		assertTrue(texts(row(list, 3)).contains("【精选】半年卡"));
+		assertTrue(texts(row(list, 0)).contains("【优选】月卡"));
 		pullDown(list, 1000);
 		waitFor(() -> rows(list) == 3);
 	}

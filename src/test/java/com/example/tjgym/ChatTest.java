@@ -124,6 +124,7 @@ public class ChatTest extends AppTestBase {
 		TextView label = (TextView) button.findViewById(R.id.im_tv);
 		ImageButton image = (ImageButton) button.findViewById(R.id.im_cusbtn);
 		assertEquals("邀请", label.getText().toString());
+		assertTrue("the label shows without a textColor attribute", Color.alpha(label.getCurrentTextColor()) > 0);
 		assertNotNull(image.getDrawable());
 		final int[] clicks = new int[1];
 		button.setOnClickListener(new View.OnClickListener() {

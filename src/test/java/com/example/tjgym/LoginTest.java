@@ -1,6 +1,7 @@
 package com.example.tjgym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class LoginTest extends AppTestBase {
 		Intent next = loginAndWait("13812345678", "gym123");
 		assertEquals(ShowMain.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", storedUserId());
+		assertFalse("the password stays out of the URL", server.lastQuery.contains("gym123"));
 	}
 
 	@Test
@@ -69,6 +71,10 @@ public class LoginTest extends AppTestBase {
 		typeAndLogin("17712345678", "qwe321");
 		waitFor(() -> "密码错误".equals(latestToast()));
 		assertNull(storedUserId());
+		// a later attempt that gets no answer does not reuse the earlier one
+		server.stop();
+		typeAndLogin("17712345678", "qwe321");
+		waitFor(() -> "网络异常".equals(latestToast()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.tjgym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class VenueTest extends AppTestBase {
 
@@ -70,9 +73,25 @@ public class VenueTest extends AppTestBase {
 		VenueSearchList none = search("保龄球");
 		waitFor(() -> none.findViewById(R.id.rl_no_search_result).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.xlv_venue_search_list).getVisibility());
+		VenueSearchList shown = search("健身");
+		ListView list = (ListView) shown.findViewById(R.id.xlv_venue_search_list);
+		waitFor(() -> rows(list) == 5);
 		server.stop();
-		search("健身");
+		shown.findViewById(R.id.tv_search_list_search).performClick();
 		waitFor(() -> "网络异常".equals(latestToast()));
+		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void withoutAPositionDistancesShowAsLocating() throws Exception {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, false);
+		}
+		ListView list = (ListView) search("健身").findViewById(R.id.xlv_venue_search_list);
+		waitFor(() -> rows(list) == 5);
+		assertTrue(texts(row(list, 0)).contains("定位中..."));
 	}
 
 	private static Intent venue(String facilityId) {
@@ -110,6 +129,10 @@ public class VenueTest extends AppTestBase {
 		VenueComment comments = start(VenueComment.class, venue("9"));
 		waitFor(() -> comments.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, comments.findViewById(R.id.list).getVisibility());
+		server.stop();
+		VenueComment unreachable = start(VenueComment.class, venue("1"));
+		waitFor(() -> unreachable.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Activity post(int kind, String text) {
@@ -124,11 +147,14 @@ public class VenueTest extends AppTestBase {
 	@Test
 	public void postedCommentListsUnderItsKind() throws Exception {
 		storeUser("1");
-		post(1, "更衣室太挤");
+		Activity posted = post(1, "更衣室太挤");
 		waitFor(() -> "评论成功".equals(latestToast()));
+		letPass(3000);
+		assertTrue(posted.isFinishing());
 		VenueComment comments = start(VenueComment.class, venue("1"));
-		comments.findViewById(R.id.com_bad).performClick();
 		ListView list = (ListView) comments.findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5); // the loading dialog holds the filters until then
+		comments.findViewById(R.id.com_bad).performClick();
 		waitFor(() -> rows(list) == 4);
 		assertTrue(texts(row(list, 0)).containsAll(List.of("小明", "(差评)", "更衣室太挤")));
 	}
@@ -137,6 +163,10 @@ public class VenueTest extends AppTestBase {
 	public void refusedPostSaysSo() throws Exception {
 		storeUser("1");
 		post(0, "   ");
+		waitFor(() -> "评论失败".equals(latestToast()));
+		ShadowToast.reset();
+		server.stop();
+		post(0, "很好");
 		waitFor(() -> "评论失败".equals(latestToast()));
 	}
 }
