@@ -179,6 +179,7 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 	           				}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						}
 		            }
 		        }, 

@@ -196,12 +196,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							UserInfo(openid, "1");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							TiShi("网络异常");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						TiShi("网络异常");
 					}
 				});
 		mRequestQueue.add(tokenRequest);
@@ -361,7 +362,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						TiShi("网络异常");
 					}
 				});
 		mRequestQueue.add(UserRequest);
@@ -435,6 +436,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								TiShi("网络异常");
 							}
 						});
 				mRequestQueue.add(UserRequest);
