@@ -3,6 +3,7 @@ package imsdk.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -184,7 +185,7 @@ public class CustomImageButton extends FrameLayout {
 					
 					attr = b.g(mContext, "CustomImageButton_custom_textColor");
 					if(typedArray.hasValue(attr)) {
-						csTextColor = typedArray.getColor(attr, 0xff000000);
+						csTextColor = typedArray.getColor(attr, Color.BLACK);
 					}
 					
 					attr = b.g(mContext, "CustomImageButton_custom_textSize");
@@ -231,7 +232,7 @@ public class CustomImageButton extends FrameLayout {
 		}
 		
 		// The button's parent in the inflated layout must be a RelativeLayout or this cast fails.
-		// A weight of exactly 1 overrides any width with match parent (-1).
+		// A weight of exactly 1 overrides any width with match parent.
 		if(0!=csWidth || 0!=csHeight || csWeight==1) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBtn.getLayoutParams();
 
@@ -244,7 +245,7 @@ public class CustomImageButton extends FrameLayout {
 			}
 
 			if (csWeight == 1) {
-				params.width = -1;
+				params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			}
 
 			mBtn.setLayoutParams(params);

@@ -126,7 +126,7 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 						listview.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 					}else{
-						Toast.makeText(getApplicationContext(), "暂无数据", 1).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 2:
@@ -228,7 +228,7 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 	 		intent.putExtra("from_act", "package");
 	 		startActivity(intent);
 		}else{
-			Toast.makeText(getApplicationContext(), "请选择套餐", 0).show();
+			Toast.makeText(getApplicationContext(), "请选择套餐", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -197,7 +197,7 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 			latitude = String.valueOf(location.getLatitude()).trim();
 			longitude = String.valueOf(location.getLongitude()).trim();
 		} else {
-			Toast.makeText(this, "\u60a8\u7684gps\u4fe1\u53f7\u5f31\u6216\u8005\u672a\u5f00\u542f", 1).show();
+			Toast.makeText(this, "\u60a8\u7684gps\u4fe1\u53f7\u5f31\u6216\u8005\u672a\u5f00\u542f", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -358,7 +358,7 @@ public class VenueSearchList extends Activity implements XListView.IXListViewLis
 					"Facility_distant");
 			// The backend distance is in km. Values above 500 are treated as no usable position
 			// and show the locating text instead of a number.
-			if (db_distant > 500.000000) {
+			if (db_distant > 500.0) {
 				holder.distance.setText("\u5b9a\u4f4d\u4e2d...");
 			} else {
 				holder.distance.setText("\u8ddd\u79bb\uff1a" + db_distant + "Km");
