@@ -347,7 +347,7 @@ private class ActivityAdapter extends BaseAdapter  {
 					holder.venue_name.setText((String) data.get(position).get("Activity_Name"));
 					holder.num.setText((String) data.get(position).get("Activity_PNum"));
 					holder.etime.setText((String) data.get(position).get("Activity_RegEndTime"));
-					goldnum=(String) data.get(position).get("Activity_Money")+"金币";
+					goldnum=data.get(position).get("Activity_Money")+"金币";
 					holder.goldnum.setText(goldnum);
 					state_text=(String) data.get(position).get("Activity_State");
 					// Status codes 0 to 4 map to fixed labels. Any other code sets no text, so a

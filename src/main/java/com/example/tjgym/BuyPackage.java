@@ -320,11 +320,11 @@ public class BuyPackage extends Activity implements View.OnClickListener, XListV
 		    String type = (String) listItems.get(position).get("T_Type");
 		    String T_Name_str = "";
 		    if (type.equals("0")) {
-		    	T_Name_str = "【优选】"+(String) listItems.get(position).get("T_Name");
+		    	T_Name_str = "【优选】"+listItems.get(position).get("T_Name");
 			}else if(type.equals("1")){
-				T_Name_str = "【精选】"+(String) listItems.get(position).get("T_Name");
+				T_Name_str = "【精选】"+listItems.get(position).get("T_Name");
 			}else if (type.equals("2")) {
-				T_Name_str = "【VIP】"+(String) listItems.get(position).get("T_Name");
+				T_Name_str = "【VIP】"+listItems.get(position).get("T_Name");
 			}
 		    final String t_Name_str = T_Name_str;
 		    holder.package_class.setText(T_Name_str);

@@ -295,18 +295,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 														MainActivity.this);
 												Object[] params = {
 														1,
-														(String) list
-																.get("UserId"),
-														(String) list
-																.get("UserNickName"),
-														(String) list
-																.get("UserHeadImg"),
-														(String) list
-																.get("IMSDKUserId"),
-														(String) list
-																.get("IMSDKPassWord"),
-														(String) list
-																.get("UserPhone"),
+														list.get("UserId"),
+														list.get("UserNickName"),
+														list.get("UserHeadImg"),
+														list.get("IMSDKUserId"),
+														list.get("IMSDKPassWord"),
+														list.get("UserPhone"),
 														"" };
 												// 将数据添加到数据库当中
 												service.addUser(params);
@@ -506,12 +500,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 											MainActivity.this);
 									Object[] params = {
 											1,
-											(String) list.get("UserId"),
-											(String) list.get("UserNickName"),
-											(String) list.get("UserHeadImg"),
-											(String) list.get("IMSDKUserId"),
-											(String) list.get("IMSDKPassWord"),
-											(String) list.get("UserPhone"), "" };
+											list.get("UserId"),
+											list.get("UserNickName"),
+											list.get("UserHeadImg"),
+											list.get("IMSDKUserId"),
+											list.get("IMSDKPassWord"),
+											list.get("UserPhone"), "" };
 									// 将数据添加到数据库当中
 									service.addUser(params);
 
