@@ -391,8 +391,7 @@ private class ActivityAdapter extends BaseAdapter  {
 			        }
 			    });
 			    //显示出该对话框
-			    AlertDialog Captchabuilder = builder.create();
-				Captchabuilder.show();
+			    builder.create().show();
 			}
 			
 			@Override

@@ -540,8 +540,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							});
 
 						} else {
-							String Str = "手机号或密码错误";
-							TiShi(Str);
+							TiShi("手机号或密码错误");
 						}
 						break;
 					default:
@@ -635,8 +634,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private void frist_login() {
 		Intent intent_frist = new Intent(MainActivity.this, MyData.class);
-		String mydata_class = "first";
-		intent_frist.putExtra("MyData", mydata_class);
+		intent_frist.putExtra("MyData", "first");
 		startActivity(intent_frist);
 	}
 
@@ -650,8 +648,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void password_back() {
 
 		Intent intent = new Intent(this, BackPassword.class);
-		String Back = "BackP";
-		intent.putExtra("BP", Back);
+		intent.putExtra("BP", "BackP");
 		startActivity(intent);
 	}
 

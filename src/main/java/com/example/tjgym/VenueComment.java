@@ -110,10 +110,8 @@ public class VenueComment extends Activity implements
         com_bad = (TextView) findViewById(R.id.com_bad);
         
         ComNum.setText(Facility_ComNum);
-        String strGood = "好评"+Good;
-        com_good.setText(strGood);
-        String strBad = "差评"+Bad;
-        com_bad.setText(strBad);
+        com_good.setText("好评"+Good);
+        com_bad.setText("差评"+Bad);
         
         mHandler = new Handler();
         com_all.setOnClickListener(this);

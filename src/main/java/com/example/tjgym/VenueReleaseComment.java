@@ -98,8 +98,7 @@ public class VenueReleaseComment extends Activity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                 case 10:
-            		String str = "评论成功";
-            		Tishi(str);
+            		Tishi("评论成功");
            			hand.postDelayed(new Runnable() {
            				public void run() {
            					finish();
@@ -107,8 +106,7 @@ public class VenueReleaseComment extends Activity {
            			}, 3000);// 预设时间3秒
                     break;
                 case 11:
-                	String str1 = "评论失败";
-                	Tishi(str1);
+                	Tishi("评论失败");
                     break;
                 }
             }
@@ -168,7 +166,6 @@ public class VenueReleaseComment extends Activity {
     }
     
 	public void Tishi(String str) {
-		Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, str, Toast.LENGTH_LONG).show();
 	}
 }

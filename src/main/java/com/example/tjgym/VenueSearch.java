@@ -78,8 +78,7 @@ public class VenueSearch extends Activity implements View.OnClickListener {
                         
                 }  
         });  
-        AlertDialog Captchabuilder = builder.create();  
-        Captchabuilder.show();  
+        builder.create().show();
     }
 	
 	public void onClick(View v) {
