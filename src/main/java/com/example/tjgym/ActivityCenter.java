@@ -415,12 +415,12 @@ private class ActivityAdapter extends BaseAdapter  {
 					startActivity(intent_Mine);
 					break;
 				case R.id.lesson:
-					Intent intent_test = new Intent(ActivityCenter.this,LessonCenter.class);
-					startActivity(intent_test);
+					Intent intent_lesson = new Intent(ActivityCenter.this,LessonCenter.class);
+					startActivity(intent_lesson);
 					break;
 				case R.id.showmain:
-					Intent activitycenter = new Intent(ActivityCenter.this,ShowMain.class);
-					startActivity(activitycenter);
+					Intent intentShowMain = new Intent(ActivityCenter.this,ShowMain.class);
+					startActivity(intentShowMain);
 					break;
 				}
 				

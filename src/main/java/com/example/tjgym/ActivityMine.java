@@ -52,8 +52,8 @@ import com.example.tjgym.fragment.LeftFragment;
 		// Each tab click starts a new instance of the target screen on top of this one.
 		switch (v.getId()) {
 		case R.id.showmain:
-			Intent activitycenter = new Intent(ActivityMine.this,ShowMain.class);
-			startActivity(activitycenter);
+			Intent intentShowMain = new Intent(ActivityMine.this,ShowMain.class);
+			startActivity(intentShowMain);
 			break;
 		case R.id.venuebook:
 			Intent intentVenueBook = new Intent(ActivityMine.this,VenueSearch.class);

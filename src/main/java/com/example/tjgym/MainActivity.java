@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							access_token = (String) object.get("access_token");
 							refresh_token = (String) object
 									.get("refresh_token");
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						TiShi("网络异常");
 					}
 				});
@@ -214,9 +214,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		MyStringRequest UserRequest = new MyStringRequest(WXUrlUser,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject arr = new JSONObject(arg0);
+							JSONObject arr = new JSONObject(response);
 							nickname = (String) arr.get("nickname");
 							sex = (Integer) arr.get("sex");
 							headimgurl = (String) arr.get("headimgurl");
@@ -226,7 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
@@ -241,9 +241,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONArray arr = new JSONArray(arg0);
+							JSONArray arr = new JSONArray(response);
 							JSONObject jsonObject = (JSONObject) arr.get(0);
 							String result = jsonObject.getString("Result");
 							list = new HashMap<String, Object>();
@@ -278,12 +278,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 										.getString("IMSDKUserId");
 								String IMSDKPassWord = jsonObject
 										.getString("IMSDKPassWord");
-								String IMSDKPassWord1 = new String(
+								String decodedPassWord = new String(
 										Base64.decode(IMSDKPassWord.getBytes(),
 												Base64.DEFAULT));
 
 								IMMyself.setCustomUserID(IMSDKUserId);
-								IMMyself.setPassword(IMSDKPassWord1);
+								IMMyself.setPassword(decodedPassWord);
 								IMMyself.login(5,
 										new IMMyself.OnActionListener() {
 
@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						TiShi("网络异常");
 					}
 				});
@@ -373,9 +373,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						UrlUser, new Response.Listener<String>() {
 
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								try {
-									JSONArray arr = new JSONArray(arg0);
+									JSONArray arr = new JSONArray(response);
 									JSONObject jsonObject = (JSONObject) arr
 											.get(0);
 									String result = jsonObject.getString("Result");
@@ -385,10 +385,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 										// 返回成功
 										String  IMSDKUserId = jsonObject.getString("IMSDKUserId");
 										String  IMSDKPassWord = jsonObject.getString("IMSDKPassWord");
-										String IMSDKPassWord1 = new String(Base64.decode(IMSDKPassWord.getBytes(), Base64.DEFAULT));
+										String decodedPassWord = new String(Base64.decode(IMSDKPassWord.getBytes(), Base64.DEFAULT));
 
 										IMMyself.setCustomUserID(IMSDKUserId); // 设置用户id
-										IMMyself.setPassword(IMSDKPassWord1); // 设置密码
+										IMMyself.setPassword(decodedPassWord); // 设置密码
 										
 										IMMyself.register(5, new IMMyself.OnActionListener() {
 											@Override
@@ -429,7 +429,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								TiShi("网络异常");
 							}
 						});
@@ -485,11 +485,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									.get("IMSDKUserId");
 							String IMSDKPassWord = (String) list
 									.get("IMSDKPassWord");
-							String IMSDKPassWord1 = new String(
+							String decodedPassWord = new String(
 									Base64.decode(IMSDKPassWord.getBytes(),
 											Base64.DEFAULT));
 							IMMyself.setCustomUserID(IMSDKUserId);
-							IMMyself.setPassword(IMSDKPassWord1);
+							IMMyself.setPassword(decodedPassWord);
 
 							IMMyself.login(5, new IMMyself.OnActionListener() {
 

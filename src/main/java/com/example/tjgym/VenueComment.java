@@ -83,7 +83,7 @@ public class VenueComment extends Activity implements
         ImageButton btn_back = (ImageButton) findViewById(R.id.go_back);
         btn_back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
         });
@@ -135,7 +135,7 @@ public class VenueComment extends Activity implements
                     progressLoading.dismiss();
                     nodata.setVisibility(View.VISIBLE);
                     nodata.setOnClickListener(new View.OnClickListener(){
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							new Thread(new MyThreadData()).start();
 						}
                     });

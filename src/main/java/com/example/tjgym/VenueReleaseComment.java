@@ -63,7 +63,7 @@ public class VenueReleaseComment extends Activity {
         btn_next = (TextView) findViewById(R.id.btn_next);
         go_back = (ImageButton)findViewById(R.id.go_back);
         go_back.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
         });
