@@ -216,10 +216,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onResponse(String response) {
 						try {
-							JSONObject arr = new JSONObject(response);
-							nickname = (String) arr.get("nickname");
-							sex = (Integer) arr.get("sex");
-							headimgurl = (String) arr.get("headimgurl");
+							JSONObject object = new JSONObject(response);
+							nickname = (String) object.get("nickname");
+							sex = (Integer) object.get("sex");
+							headimgurl = (String) object.get("headimgurl");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
